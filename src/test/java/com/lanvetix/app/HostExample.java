@@ -2,13 +2,11 @@ package com.lanvetix.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jallavel.snplugin.firebase.cm.SnUniFCMModule;
@@ -16,9 +14,7 @@ import com.taobao.weex.WXSDKInstance;
 
 import io.dcloud.common.DHInterface.IApp;
 import io.dcloud.ep.c;
-import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
-import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,10 +22,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,12 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The start: plays the app's hosts under Robolectric. Android starts the push service from the
- * manifest; the page runtime's part (a page, the module, the resource loader's caller) is played
- * here. Run: mvn -q test -Dtest=HostExample [-Dgms=false] [-Dtoken=..] [-Dtopic=..] [-Dfrom=..]
- * [-Ddata=k=v,k2=v2] [-Dtitle=..] [-Dbody=..] [-Dapp=DIR] [-Dmode=1] [-Dblob=FILE]
- */
+/** The start (README): Android's and the page runtime's parts played under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
 
@@ -64,16 +52,16 @@ public class HostExample {
         WXSDKInstance page = new WXSDKInstance(context);
         for (String event : new String[] {"fcmNewToken", "fcmMessageReceivedData",
                 "fcmMessageReceivedNotification", "fcmDeletedMessages"}) {
-            page.addEventListener(event, printer("event " + event));
+            page.addEventListener(event, new Recorder(System.out::println, "event " + event + ": "));
         }
         SnUniFCMModule module = new SnUniFCMModule();
         module.mUniSDKInstance = page;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         String topic = System.getProperty("topic", "news");
-        module.getToken(printer("getToken"));
-        module.subscribeToTopic(topic, printer("subscribeToTopic"));
-        module.unsubscribeFromTopic(topic, printer("unsubscribeFromTopic"));
+        module.getToken(new Recorder(System.out::println, "getToken: "));
+        module.subscribeToTopic(topic, new Recorder(System.out::println, "subscribeToTopic: "));
+        module.unsubscribeFromTopic(topic, new Recorder(System.out::println, "unsubscribeFromTopic: "));
 
         Map<String, String> data = new HashMap<>();
         for (String pair : System.getProperty("data", "greeting=hello").split(",")) {
@@ -88,32 +76,16 @@ public class HostExample {
                 title.isEmpty() && body.isEmpty() ? null : new RemoteMessage.Notification(title, body)));
         service.onDeletedMessages();
 
-        File appDir = new File(System.getProperty("app", "src/test/resources/sample"));
-        String appid = appDir.getName();
-        Path confusion = appDir.toPath().resolve("confusion.json");
+        Path appDir = Paths.get(System.getProperty("app", "src/test/resources/sample"));
+        String appid = appDir.getFileName().toString();
+        Path confusion = appDir.resolve("confusion.json");
         if (Files.exists(confusion)) {
             c.a(appid, new JSONObject(Files.readString(confusion)));
         }
         int mode = Integer.parseInt(System.getProperty("mode", "0"));
-        IApp app = new IApp() {
-            public String obtainAppId() {
-                return appid;
-            }
-
-            public int obtainRunningAppMode() {
-                return mode;
-            }
-
-            public Activity getActivity() {
-                return null;
-            }
-        };
-        Path www = appDir.toPath().resolve("www");
-        List<Path> files;
-        try (Stream<Path> walk = Files.walk(www)) {
-            files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
-        }
-        for (Path file : files) {
+        IApp app = new App(appid, mode);
+        Path www = appDir.resolve("www");
+        for (Path file : Files.walk(www).filter(Files::isRegularFile).sorted().toArray(Path[]::new)) {
             InputStream in = c.a(file.toAbsolutePath().toString(), app);
             System.out.println(www.relativize(file) + ": "
                     + (in == null ? "null" : new String(in.readAllBytes(), StandardCharsets.UTF_8).trim()));
@@ -122,17 +94,5 @@ public class HostExample {
         if (blob != null) {
             System.out.println("blob: " + c.a(context, Files.readAllBytes(Paths.get(blob))));
         }
-    }
-
-    private static UniJSCallback printer(String label) {
-        return new UniJSCallback() {
-            public void invoke(Object data) {
-                System.out.println(label + ": " + JSON.toJSONString(data));
-            }
-
-            public void invokeAndKeepAlive(Object data) {
-                invoke(data);
-            }
-        };
     }
 }
