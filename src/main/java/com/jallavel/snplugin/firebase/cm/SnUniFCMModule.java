@@ -19,7 +19,7 @@ public class SnUniFCMModule extends UniModule {
     public void getToken(UniJSCallback callback) {
         // Play services are checked first, so a device without them gets code -1 at once instead
         // of waiting on a token task.
-        if (!isGMSailable()) {
+        if (!isGmsAvailable()) {
             reject(callback, -1, "google play service 不可用");
             return;
         }
@@ -60,9 +60,8 @@ public class SnUniFCMModule extends UniModule {
 
     @UniJSMethod
     public void unsubscribeFromTopic(String topic, UniJSCallback callback) {
-        Task<Void> vt = FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         // The task completes asynchronously, so wait for its result
-        vt.addOnCompleteListener(new OnCompleteListener<Void>() {
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
@@ -77,7 +76,7 @@ public class SnUniFCMModule extends UniModule {
     /**
      * 判断Google服务是否可用
      */
-    private boolean isGMSailable() {
+    private boolean isGmsAvailable() {
         Context context = mUniSDKInstance.getContext();
         GoogleApiAvailabilityLight api = GoogleApiAvailabilityLight.getInstance();
         // Only SUCCESS counts as available. Every other status, including ones the user could
