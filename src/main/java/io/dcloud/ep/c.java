@@ -31,25 +31,25 @@ import org.json.JSONObject;
  * This is a singleton mapping an app id to a map from resource relative path to key.
  */
 public class c {
-   private HashMap<String, Map<String, String>> a = new HashMap<>();
+   private HashMap<String, Map<String, String>> keysByAppid = new HashMap<>();
 
    private c() {
    }
 
    public static c a() {
-      return b.a;
+      return Holder.INSTANCE;
    }
 
    public void a(String appid, Map<String, String> data) {
-      this.a.put(appid, data);
+      this.keysByAppid.put(appid, data);
    }
 
-   public void b(String key) {
-      this.a.remove(key);
+   public void b(String appid) {
+      this.keysByAppid.remove(appid);
    }
 
    public Map<String, String> a(String appid) {
-      return this.a.get(appid);
+      return this.keysByAppid.get(appid);
    }
 
    /**
@@ -57,7 +57,7 @@ public class c {
     * Entries that fail to parse are skipped. The stored map replaces the earlier one only when at
     * least one key was found; otherwise the previous map stays.
     */
-   public static void a(String key, JSONObject confusionData) {
+   public static void a(String appid, JSONObject confusionData) {
       if (confusionData != null && confusionData.has("resources")) {
          JSONObject resources = JSONUtil.getJSONObject(confusionData, "resources");
          if (resources != null) {
@@ -70,8 +70,8 @@ public class c {
                   do {
                      if (!iterator.hasNext()) {
                         if (keys.size() > 0) {
-                           a().b(key);
-                           a().a(key, keys);
+                           a().b(appid);
+                           a().a(appid, keys);
                         }
 
                         return;
@@ -123,7 +123,7 @@ public class c {
          }
 
          try {
-            byte[] keyBytes = d.a(encryptedKey, d.a(io.dcloud.ep.b.a(context, keyIndex)));
+            byte[] keyBytes = d.a(encryptedKey, d.a(b.a(context, keyIndex)));
             String dataKey = new String(keyBytes);
             byte[] payload = new byte[bytes.length - keyLength - 8];
 
@@ -131,7 +131,7 @@ public class c {
                payload[i] = bytes[i + keyLength + 8];
             }
 
-            return a_2.a(a_2.a(payload), dataKey, Base64.decodeString(io.dcloud.ep.b.a(), true, 64));
+            return a_2.a(a_2.a(payload), dataKey, Base64.decodeString(b.a(), true, 64));
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -207,10 +207,10 @@ public class c {
                      DataInputStream dataStream = new DataInputStream(inputStream);
                      byte[] bytes = IOUtil.getBytes(dataStream);
                      IOUtil.close(dataStream);
-                     String cipherKey = Base64.decodeString(io.dcloud.ep.b.a(), true, 64);
+                     String cipherKey = Base64.decodeString(b.a(), true, 64);
                      decrypted = a_2.a(bytes, key, cipherKey);
                      if (decrypted == null) {
-                        String retryKey = Base64.decodeString(io.dcloud.ep.b.a(), true, 64);
+                        String retryKey = Base64.decodeString(b.a(), true, 64);
                         decrypted = a_2.a(bytes, key, retryKey);
                      }
 
@@ -246,7 +246,7 @@ public class c {
    /**
     * The holder class creates the single instance on first use of a().
     */
-   private static class b {
-      public static final c a = new c();
+   private static class Holder {
+      public static final c INSTANCE = new c();
    }
 }
